@@ -27,6 +27,8 @@ public class C2Java2 {
 	public static String dumpPatch;
 	public static String dumpname;
 	public static String fullname;
+	// dump上传地址
+	public static String uploadUrl = "http://upload.example/upload.php";
 	
 	public static void startRecord(final String outputPath){
 		g_errorCode = 1;
@@ -179,7 +181,7 @@ public class C2Java2 {
     	try {
     		String BOUNDARY = "*****"; //数据分隔线   
              
-            URL url=new URL("http://upload.example/upload.php");         
+            URL url=new URL(uploadUrl);         
             FileInputStream fileInputStream = new FileInputStream(new File(pathname));  
             HttpURLConnection conn=(HttpURLConnection)url.openConnection();
            

@@ -34,6 +34,7 @@ import com.haowan.funcell.common.sdk.api.ChannelConfig;
 import com.haowan.funcell.sdk.takingdata.api.ThirdStats;
 import com.dravalix.PlatformInterface;
 import com.platform.sdk.channel.api.ThirdSdk;
+import com.xyqybt.cyqq.R;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -200,6 +201,11 @@ public class FanXian extends Cocos2dxActivity {				// 主类
 			}
 		}).start();
 
+		// 封面图盖在游戏画面上，clearCoverImage时隐藏
+		s_coverImageView = new ImageView(this);
+		s_coverImageView.setImageResource(R.drawable.cover);
+		s_coverImageView.setScaleType(ImageView.ScaleType.FIT_XY);
+		framelayout.addView(s_coverImageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
 		if (s_coverImageView != null) {
 			s_coverImageView.setOnClickListener(new View.OnClickListener() {
@@ -435,6 +441,19 @@ public class FanXian extends Cocos2dxActivity {				// 主类
 		// The process is killed right after the installer is launched, so nothing after this call
 		// runs.
 		android.os.Process.killProcess(android.os.Process.myPid());		// 杀死进程pid
+	}
+
+	/**
+	 * A file failed to copy: no storage, too little space for base_res, or a file error.
+	 */
+	public static void CheckFailReason()
+	{
+		if(!Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED))
+			setFail(NOSDCARD);
+		else if(getAvailableMemoryByPath(sdcardPath) < s_needSpace / 1024 / 1024)
+			setFail(NOSPACE);
+		else
+			setFail(FILEERROR);
 	}
 
 	public static void setFail(int failTag)

@@ -1,0 +1,8 @@
+package com.dravalix.fanxian;
+
+/**
+ * 接入的平台
+ */
+public enum Platform {
+	Platform91
+}

@@ -1,0 +1,39 @@
+/*
+ * The device that the app runs on under Robolectric (its host here): external storage
+ * mounted with room to spare, the runtime permissions granted, and the game's servers
+ * (GameServer) on this machine in place of the addresses the code names.
+ */
+package standin;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Environment;
+
+import com.dravalix.PlatformInterface;
+import com.dravalix.fanxian.C2Java2;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.IOException;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class Device {
+	/** 4 KB blocks: 8 GB of storage, 4 GB of it free. */
+	public static final int BLOCKS = 2 * 1024 * 1024, FREE_BLOCKS = 1024 * 1024;
+
+	public static GameServer prepare() throws IOException {
+		GameLibrary.reset();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), BLOCKS, FREE_BLOCKS, FREE_BLOCKS);
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		GameServer server = new GameServer();
+		PlatformInterface.DOMAIN_HOST = server.url("/config/");
+		C2Java2.uploadUrl = server.url("/upload.php");
+		return server;
+	}
+}
