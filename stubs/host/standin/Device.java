@@ -1,18 +1,24 @@
 /*
  * The device that the app runs on under Robolectric (its host here): external storage
- * mounted with room to spare, the runtime permissions granted, and the game's servers
- * (GameServer) on this machine in place of the addresses the code names.
+ * mounted with room to spare, the runtime permissions granted, the process memory figures
+ * that a device reports, and the game's servers (GameServer) on this machine in place of
+ * the addresses the code names.
  */
 package standin;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.os.Debug;
 import android.os.Environment;
 
 import com.dravalix.PlatformInterface;
 import com.dravalix.fanxian.C2Java2;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -35,5 +41,19 @@ public class Device {
 		PlatformInterface.DOMAIN_HOST = server.url("/config/");
 		C2Java2.uploadUrl = server.url("/upload.php");
 		return server;
+	}
+
+	/** A device reports each process's memory; here the process's heap in use stands for it. */
+	@Implements(ActivityManager.class)
+	public static class ProcessMemory extends ShadowActivityManager {
+		@Implementation
+		protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+			Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
+			for (int i = 0; i < pids.length; i++) {
+				infos[i] = new Debug.MemoryInfo();
+				infos[i].dalvikPss = (int) ((Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / 1024);
+			}
+			return infos;
+		}
 	}
 }

@@ -76,7 +76,7 @@ class PayOrderCallback implements HttpUtils.ResponseCallback {
             JSONTokener jsonParser = new JSONTokener(ret);
             JSONObject person = null;
             try {
-                person = (JSONObject) jsonParser.nextValue();
+                person = new JSONObject(jsonParser);
 
                 Log.i("PlatformInterface", "person = " + person);
 

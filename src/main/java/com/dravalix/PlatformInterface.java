@@ -42,7 +42,7 @@ public class PlatformInterface {
 	static long currentTime;
 	/** 游戏是否已调用进入游戏统计 */
 	static boolean sIntoGameStatistics = false;
-	private static final HashMap<String, PayTaskRunable> sPayTasks = new HashMap<String, PayTaskRunable>();
+	static final HashMap<String, PayTaskRunable> sPayTasks = new HashMap<String, PayTaskRunable>();
 
 	/**
 	 * C++调用JAVA：游戏角色数据

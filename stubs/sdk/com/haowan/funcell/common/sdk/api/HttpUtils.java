@@ -56,6 +56,6 @@ public class HttpUtils {
 					}
 				});
 			}
-		}).start();
+		}, "HttpUtils").start();
 	}
 }
