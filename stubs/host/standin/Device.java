@@ -1,6 +1,7 @@
 /*
- * The device that the app runs on under Robolectric (its host here): external storage
- * mounted with room to spare, the runtime permissions granted, the process memory figures
+ * The device that the app runs on under Robolectric (its host here): a landscape phone
+ * (its 1280x720 screen is set in robolectric.properties) with an Android ID, external storage
+ * and memory with room to spare, the runtime permissions granted, the process memory figures
  * that a device reports, and the game's servers (GameServer) on this machine in place of
  * the addresses the code names.
  */
@@ -11,6 +12,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.os.Debug;
 import android.os.Environment;
+import android.provider.Settings;
 
 import com.dravalix.PlatformInterface;
 import com.dravalix.fanxian.C2Java2;
@@ -29,6 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class Device {
 	/** 4 KB blocks: 8 GB of storage, 4 GB of it free. */
 	public static final int BLOCKS = 2 * 1024 * 1024, FREE_BLOCKS = 1024 * 1024;
+	/** System memory: 1.5 GB free of 4 GB. */
+	public static final long FREE_MEMORY = 3L << 29, TOTAL_MEMORY = 4L << 30;
 
 	public static GameServer prepare() throws IOException {
 		GameLibrary.reset();
@@ -37,6 +41,11 @@ public class Device {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+		memory.availMem = FREE_MEMORY;
+		memory.totalMem = TOTAL_MEMORY;
+		shadowOf((ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f6b2c1d8e9a4b70");
 		GameServer server = new GameServer();
 		PlatformInterface.DOMAIN_HOST = server.url("/config/");
 		C2Java2.uploadUrl = server.url("/upload.php");

@@ -31,7 +31,7 @@ public class Launch {
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		System.out.println("splash finished: " + splash.isFinishing() + ", starts " + next.getComponent().getClassName());
 		FanXian game = Robolectric.buildActivity(FanXian.class, next).setup().get();
-		System.out.println("game started, storage " + FanXian.getSdcardPath() + ", toast: " + ShadowToast.getTextOfLatestToast());
+		System.out.println("game started, storage " + FanXian.getSdcardPath() + ", toasts: " + ShadowToast.shownToastCount());
 		FanXian.startCopyFiles();
 		for (int i = 0; i < 100 && GameLibrary.percent < 500 && GameLibrary.failTag < 0; i++) {
 			Thread.sleep(50);

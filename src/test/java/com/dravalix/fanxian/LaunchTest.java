@@ -49,13 +49,11 @@ public class LaunchTest {
 		assertTrue(FanXian.s_coverImageView.isShown());
 		PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
 		assertTrue(wakeLock.isHeld());
-		// The default small screen and no free memory bring both warnings.
-		assertTrue(ShadowToast.showedToast("屏幕分辨率过低，游戏可能显示不全"));
-		assertTrue(ShadowToast.showedToast("手机可用内存不足，游戏可能运行不流畅"));
+		assertEquals(0, ShadowToast.shownToastCount());
 		for (int i = 0; i < 50 && GameLibrary.freeMemory < 0; i++) {
 			Thread.sleep(100);
 		}
-		assertEquals(0, GameLibrary.freeMemory);
+		assertEquals((int) (Device.FREE_MEMORY >> 20), GameLibrary.freeMemory);
 
 		controller.pause().stop();
 		assertFalse(wakeLock.isHeld());
@@ -63,15 +61,16 @@ public class LaunchTest {
 	}
 
 	@Test
-	@Config(qualifiers = "w1280dp-h720dp")
-	public void roomyDeviceGetsNoWarnings() throws Exception {
+	@Config(qualifiers = "w320dp-h470dp-port")
+	public void smallDeviceGetsBothWarnings() throws Exception {
 		GameServer server = Device.prepare();
 		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-		memory.availMem = 1L << 30;
+		memory.availMem = 200L << 20;
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
 		Robolectric.buildActivity(FanXian.class).setup();
-		assertEquals(0, ShadowToast.shownToastCount());
+		assertTrue(ShadowToast.showedToast("屏幕分辨率过低，游戏可能显示不全"));
+		assertTrue(ShadowToast.showedToast("手机可用内存不足，游戏可能运行不流畅"));
 		server.stop();
 	}
 
