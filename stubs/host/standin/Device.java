@@ -31,8 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class Device {
 	/** 4 KB blocks: 8 GB of storage, 4 GB of it free. */
 	public static final int BLOCKS = 2 * 1024 * 1024, FREE_BLOCKS = 1024 * 1024;
-	/** System memory: 1.5 GB free of 4 GB. */
-	public static final long FREE_MEMORY = 3L << 29, TOTAL_MEMORY = 4L << 30;
+	/** System memory: 3 GB free of 6 GB. */
+	public static final long FREE_MEMORY = 3L << 30, TOTAL_MEMORY = 6L << 30;
 
 	public static GameServer prepare() throws IOException {
 		GameLibrary.reset();

@@ -72,7 +72,7 @@ public class CrashHandler extends Activity
     {
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         mActivityManager.getMemoryInfo(info);
-        return (((int)info.availMem)/1024);
+        return (int)(info.availMem/1024);
     }
     /**
      * 获取自己使用的内存

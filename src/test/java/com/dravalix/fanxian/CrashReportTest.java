@@ -13,6 +13,7 @@ import com.dravalix.RunningGame;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
+import standin.Device;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -57,7 +58,7 @@ public class CrashReportTest extends RunningGame {
 		assertTrue(logs[0].getName().matches("log-.+-\\d{14}"));
 		String log = read(logs[0]);
 		assertTrue(log.startsWith("--------- beginning of main\n"));
-		for (String line : new String[] { "MAC:  ", "Net work type : ", "Avaliable Memory: ", "Used Memory:  ",
+		for (String line : new String[] { "MAC:  ", "Net work type : ", "Avaliable Memory: " + (Device.FREE_MEMORY >> 10) + "\n", "Used Memory:  ",
 				"<version>1.0.3</version>" }) {
 			assertTrue(line, log.contains("\n" + line));
 		}
