@@ -85,8 +85,9 @@ public class C2Java2 {
      * function description：停止播放音乐
      */
     public static void stopPlayMusic(){
-    	if(s_mediaPlayer != null && s_mediaPlayer.isPlaying()){
-    		s_mediaPlayer.stop();
+    	if(s_mediaPlayer != null){
+    		if(s_mediaPlayer.isPlaying())
+    			s_mediaPlayer.stop();
             s_mediaPlayer.release();
             s_mediaPlayer = null;
     	}
@@ -209,7 +210,7 @@ public class C2Java2 {
             length = fileInputStream.read(buffer, 0, bufferSize);
             while (length > 0) {
             	System.out.println("dddd");
-                    DOS.write(buffer, 0, bufferSize);
+                    DOS.write(buffer, 0, length);
                     bufferSize = Math.min(fileInputStream.available(), 1024 * 1024);
                     length = fileInputStream.read(buffer, 0, bufferSize);
            }

@@ -176,6 +176,8 @@ public class CrashHandler extends Activity
             {
                 sb.append(line).append("\n");
             }
+            buffReader.close();
+            pro.destroy();
             try {
                 FileOutputStream FOutStream = new FileOutputStream(m_traceFile);
                 FOutStream.write(sb.toString().getBytes());

@@ -88,10 +88,10 @@ public class FanXian extends Cocos2dxActivity {				// 主类
 	static int openWeb_heihgt = 0;
 	static String openWeb_url = "";
 
-	public static int s_percent = 0;
+	public static volatile int s_percent = 0;
 	public static int s_total = 0;
 	public static int s_count = 0;
-	public static boolean s_isFail = false;
+	public static volatile boolean s_isFail = false;
 	public static long s_needSpace = 0;
 
 	public final static int FILEERROR    = 4; // 文件读取错误
@@ -186,7 +186,7 @@ public class FanXian extends Cocos2dxActivity {				// 主类
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (true) {
+				while (!isDestroyed()) {
 					try {
 						Thread.sleep(2000);
 						// 获取App内存
@@ -387,9 +387,10 @@ public class FanXian extends Cocos2dxActivity {				// 主类
 			try {
 				is = context.getResources().getAssets().open(s_listFile);
 				long freeSpace = max;
-				// This only warns. The chosen path is still saved below. The list file's byte
-				// count is cut to whole MB by integer division before the 10% margin is added.
-				if(freeSpace < is.available()/1024/1024 * 1.1) {
+				// This only warns. The chosen path is still saved below. The bytes to unpack, from
+				// the list file's first line, are cut to whole MB before the 10% margin is added.
+				long needSpace = Long.valueOf(new BufferedReader(new InputStreamReader(is)).readLine().split(",")[1]);
+				if(freeSpace < needSpace/1024/1024 * 1.1) {
 					Toast.makeText(context, "存储空间不足,可能会造成游戏安装不完全，请清理存储空间!", Toast.LENGTH_LONG).show();
 				}
 				is.close();
@@ -467,14 +468,14 @@ public class FanXian extends Cocos2dxActivity {				// 主类
 	public static void startCopyFiles()
 	{
 		// 重置
+		// Resets the state left by any earlier run before either thread starts, so an old failure
+		// or old progress does not carry over into this copy.
+		s_isFail = false;
+		s_percent = 0;
+		s_count = 0;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Resets the state left by any earlier run, so an old failure or old progress does
-				// not carry over into this copy.
-				s_isFail = false;
-				s_percent = 0;
-				s_count = 0;
 				
 				if(!Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) 
 				{
@@ -504,10 +505,10 @@ public class FanXian extends Cocos2dxActivity {				// 主类
 						String str = in.readLine();
 
 						long freeSpace = getAvailableMemoryByPath(sdcardPath);
-						// s_needSpace is in bytes and free space in MB, with 10% slack on the free
-						// side. For example, 1100 MB needed against 1000 MB free gives 1100 >
-						// 1100, which is false, so the copy goes ahead.
-						if (s_needSpace / 1024 / 1024 > freeSpace* 1.1) {
+						// s_needSpace is in bytes and free space in MB, with a 10% margin on the
+						// needed side. For example, 1000 MB needed against 1050 MB free gives
+						// 1100 > 1050, so the copy does not start.
+						if (s_needSpace / 1024 / 1024 * 1.1 > freeSpace) {
 							setFail(NOSPACE);
 							// Returning here still runs the finally block, but it skips waitFinish
 							// and never sets the 500 completion marker.
@@ -540,7 +541,7 @@ public class FanXian extends Cocos2dxActivity {				// 主类
 
 					if (!s_isFail) {
 						// 500 is the completion marker, not a percentage. The reporting thread
-						// stops looping once it sees this value.
+						// stops looping once it sees this value or a failure.
 						s_percent = 500;
 
 						long endTime = System.currentTimeMillis();
@@ -554,9 +555,9 @@ public class FanXian extends Cocos2dxActivity {				// 主类
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Forwards the current value to native code without pausing until it reaches 500.
-				// The call after the loop makes sure native code also receives the final 500.
-				while(s_percent < 500)
+				// Forwards the current value to native code without pausing until it reaches 500
+				// or the copy fails. The call after the loop sends the final value.
+				while(s_percent < 500 && !s_isFail)
 				{
 					setPercent(s_percent);
 				}

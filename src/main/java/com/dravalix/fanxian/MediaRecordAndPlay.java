@@ -63,6 +63,7 @@ public class MediaRecordAndPlay {
 	}
 	
 	public void initPlayer( String filePath ) throws MyException {
+		m_receiveDir = "";
 		if ( Environment.getExternalStorageState( ).equals( Environment.MEDIA_MOUNTED) )
 		{
 			m_receiveDir = Environment.getExternalStorageDirectory( ).getAbsolutePath( );
@@ -114,6 +115,7 @@ public class MediaRecordAndPlay {
 			File tmp_file = new File( filePath );
 			FileInputStream fin = new FileInputStream( tmp_file );
 			m_player.setDataSource( fin.getFD() );   
+			fin.close( );
 			m_player.setOnCompletionListener( new MediaPlayer.OnCompletionListener() {
 				
 				@Override
@@ -232,8 +234,9 @@ public class MediaRecordAndPlay {
 				if ( m_player.isPlaying() )
 				{
 					m_player.stop();
-					m_player.release( );
 				}
+				m_player.release( );
+				m_player = null;
 			} catch ( Exception e ) { 
 				e.printStackTrace( );
 			};

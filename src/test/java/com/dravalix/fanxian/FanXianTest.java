@@ -59,11 +59,17 @@ public class FanXianTest extends RunningGame {
 	}
 
 	@Test
-	public void copyWithoutStorageFailsWithNoSdcard() throws Exception {
+	public void copyWithoutStorageFailsWithNoSdcardAndStopsReporting() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		FanXian.startCopyFiles();
 		waitFor(() -> GameLibrary.failTag == FanXian.NOSDCARD);
-		FanXian.s_percent = 500; // lets the progress thread end
+		// The progress thread ends: for 100 ms the game is told no progress.
+		int[] quietChecks = { 0 };
+		waitFor(() -> {
+			quietChecks[0] = GameLibrary.percent == -2 ? quietChecks[0] + 1 : 0;
+			GameLibrary.percent = -2;
+			return quietChecks[0] >= 10;
+		});
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import com.dravalix.RunningGame;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -80,6 +81,10 @@ public class VoiceMusicBatteryTest extends RunningGame {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertFalse(MediaRecordAndPlay.g_instance.m_player.isPlaying());
 		assertFalse(GameLibrary.soundPaused);
+		MediaPlayer completed = MediaRecordAndPlay.g_instance.m_player;
+		C2Java2.playRecord(file("msg.amr"));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(completed).getState());
+		assertTrue(GameLibrary.soundPaused);
 
 		C2Java2.playRecord(dir + "missing.amr");
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Play error:"));
@@ -97,6 +102,12 @@ public class VoiceMusicBatteryTest extends RunningGame {
 		int toasts = ShadowToast.shownToastCount();
 		C2Java2.playRecord(file("msg.amr"));
 		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		assertNull(MediaRecordAndPlay.g_instance.m_player);
+
+		MediaRecordAndPlay.g_instance = null;
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		C2Java2.playRecord(dir + "msg.amr");
+		assertEquals(toasts + 2, ShadowToast.shownToastCount());
 		assertNull(MediaRecordAndPlay.g_instance.m_player);
 	}
 

@@ -20,6 +20,8 @@ import com.snowfish.cn.ganga.helper.SFOnlineUser;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.concurrent.CountDownLatch;
+
 /**
  * 第三方平台接口实现
  */
@@ -239,6 +241,8 @@ public class ThirdSdk implements IThirdPlatform {
 	 */
 	@Override
 	public int exitGame() {
+		// The game asks from its own thread; the answer waits until the channel has been asked.
+		final CountDownLatch exitAsked = new CountDownLatch(1);
 		mContext.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -264,8 +268,14 @@ public class ThirdSdk implements IThirdPlatform {
 						}
 					}
 				});
+				exitAsked.countDown();
 			}
 		});
+		try {
+			exitAsked.await();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 
 		Log.e(TAG, "****退出标示exitFlag:" + exitFlag);
 		// exitFlag 1 (no channel exit screen) returns 0; any other value, including the initial 0,
@@ -279,11 +289,12 @@ public class ThirdSdk implements IThirdPlatform {
 	@Override
 	public void doPay(Bundle payValueInfo) {
 		// 充值金额(单位分)
-		final int money = Float.valueOf(payValueInfo.getFloat("MONEY")*100).intValue();
+		final int money = Math.round(payValueInfo.getFloat("MONEY")*100);
 		// 商品的名字
 		final String goodsName = payValueInfo.getString("PAY_ITEM_NAME");
 		// 订单号
 		mOrder = payValueInfo.getString("ORDER_STRING");
+		final String order = mOrder;
 		// 订单回调地址
 		final String callBackUrl = payValueInfo.getString("PAY_CALLBACK_URL");
 
@@ -298,10 +309,10 @@ public class ThirdSdk implements IThirdPlatform {
 		mContext.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				// Amount is in fen, from MONEY times 100 truncated to int: 6.0 gives 600. The
+				// Amount is in fen, from MONEY times 100 rounded to int: 6.0 gives 600. The
 				// currency is the item name with its numbers removed: "60元宝" becomes "元宝" and
 				// "1.5金币" becomes "金币". The count is fixed at 1.
-				SFOnlineHelper.pay(mContext, money, mCurrency, 1, mOrder, "", new SFOnlinePayResultListener() {
+				SFOnlineHelper.pay(mContext, money, mCurrency, 1, order, "", new SFOnlinePayResultListener() {
 
 					@Override
 					public void onFailed(String errorCode) {
@@ -319,10 +330,9 @@ public class ThirdSdk implements IThirdPlatform {
 					@Override
 					public void onSuccess(String orderNO) {
 						Log.e(TAG, "****渠道返回支付成功message:"+orderNO);
-						// Success starts an order lookup by the game's own order number, not the
-						// channel's orderNO. mOrder is read when the callback fires, so it holds
-						// whatever the most recent doPay stored.
-						PlatformInterface.getOrderListWithNoCallBack(mOrder);
+						// Success starts an order lookup by the game's own order number for this
+						// payment, not the channel's orderNO.
+						PlatformInterface.getOrderListWithNoCallBack(order);
 					}
 				});
 			}

@@ -37,7 +37,7 @@ public class ThirdSdkTest extends RunningGame {
 	}
 
 	@Test
-	public void loginLogoutAndExitReachTheGame() {
+	public void loginLogoutAndExitReachTheGame() throws Exception {
 		ConnectivityManager connectivity = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = connectivity.getActiveNetworkInfo();
 		shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -66,6 +66,12 @@ public class ThirdSdkTest extends RunningGame {
 		PlatformInterface.doLogin();
 		assertNotEquals(login[4], GameLibrary.login[4]);
 
+		// Asked first from the game's thread, the answer already knows the channel has no exit screen.
+		int[] exit = { -1 };
+		Thread gameThread = new Thread(() -> exit[0] = PlatformInterface.exitGame());
+		gameThread.start();
+		waitFor(() -> !gameThread.isAlive());
+		assertEquals(0, exit[0]);
 		assertEquals(0, PlatformInterface.exitGame());
 	}
 
