@@ -54,9 +54,9 @@ class PayOrderCallback implements HttpUtils.ResponseCallback {
     }
 
     @Override
-    public void onErrorResponse(String utl) {
+    public void onErrorResponse(String url) {
         // A network failure only logs and hides the progress. The user gets no alert here.
-        Log.e("PlatformInterface", "pay get order error is " + utl);
+        Log.e("PlatformInterface", "pay get order error is " + url);
         Utils.dimssProgress(sContext);
     }
 

@@ -28,9 +28,9 @@ class UnfinishedOrderCallback implements HttpUtils.ResponseCallback {
     }
 
     @Override
-    public void onErrorResponse(String utl) {
+    public void onErrorResponse(String url) {
         // Errors are only logged, and this callback leaves the task open.
-        Log.i("PlatformInterface", "unfinished error is " + utl);
+        Log.i("PlatformInterface", "unfinished error is " + url);
     }
 
     @Override

@@ -95,7 +95,7 @@ public class C2Java2 {
 	
 	private C2Java2(Context context)
 	{
-		context.registerReceiver(mbatteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+		context.registerReceiver(mBatteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 	}
 	
 	public static int endRecord()
@@ -129,7 +129,7 @@ public class C2Java2 {
 		return g_instance;
 	}
 	
-	private BroadcastReceiver mbatteryReceiver = new BroadcastReceiver()
+	private BroadcastReceiver mBatteryReceiver = new BroadcastReceiver()
 	{
         public void onReceive(Context context, Intent intent)
         {

@@ -156,12 +156,12 @@ public class CrashHandler extends Activity
         }
 
         long timestamp = System.currentTimeMillis();
-        Calendar calender = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
         String logName = sSDCardPath + FanXian.sdRoot+"dump/log-"+ CrashHandler.getIMEI() + "-" 
-                + format.format(calender.getTime());
+                + format.format(calendar.getTime());
 
-        System.out.println("CrashHandler>>>onNativeCrashed!!!!!!!!!!!!!!!  ===" + sSDCardPath + FanXian.sdRoot+"dump/log-"+CrashHandler.getIMEI()+"-"+format.format(calender.getTime()));
+        System.out.println("CrashHandler>>>onNativeCrashed!!!!!!!!!!!!!!!  ===" + sSDCardPath + FanXian.sdRoot+"dump/log-"+CrashHandler.getIMEI()+"-"+format.format(calendar.getTime()));
         File m_traceFile = new File(logName);
         m_traceFile.getParentFile().mkdirs();
         new RuntimeException("crashed here (native trace should follow after the Java trace)").printStackTrace();

@@ -85,7 +85,7 @@ public class FanXian extends Cocos2dxActivity {				// 主类
 	static int openWeb_x = 0;
 	static int openWeb_y = 0;
 	static int openWeb_width = 0;
-	static int openWeb_heihgt = 0;
+	static int openWeb_height = 0;
 	static String openWeb_url = "";
 
 	public static volatile int s_percent = 0;
@@ -97,7 +97,7 @@ public class FanXian extends Cocos2dxActivity {				// 主类
 	public final static int FILEERROR    = 4; // 文件读取错误
     public final static int NOSPACE       = 12; // 存储空间不足
 	public final static int NOSDCARD      = 13; // 没有检测到SD卡
-	public final static int UNKWON      = 15; // 未知错误
+	public final static int UNKNOWN     = 15; // 未知错误
 
 
 	// getConnectedType函数的返回值
@@ -224,7 +224,7 @@ public class FanXian extends Cocos2dxActivity {				// 主类
 		}
 
 
-		suitGreenSize();
+		suitScreenSize();
 		int appMemory = getSystemFreeMemory()/1024 ;
 
 		// appMemory holds free system RAM in MB. A value of 0, which is returned when
@@ -496,7 +496,7 @@ public class FanXian extends Cocos2dxActivity {				// 主类
 
 						// The first line of the list file holds "file count,total bytes", and each
 						// later line is one file to copy. An empty file gives a null line, which
-						// throws here and is reported as UNKWON.
+						// throws here and is reported as UNKNOWN.
 						String line = in.readLine();		// 返回数据流的字符串
 						String[] splits = line.split(",");
 						s_total = Integer.valueOf(splits[0]);
@@ -524,7 +524,7 @@ public class FanXian extends Cocos2dxActivity {				// 主类
 
 					} catch (Exception e) {
 						e.printStackTrace();
-						setFail(UNKWON);
+						setFail(UNKNOWN);
 					} finally {
 						try {
 							in.close();
@@ -676,14 +676,14 @@ public class FanXian extends Cocos2dxActivity {				// 主类
 			int openWeb_x,
 			int openWeb_y,
 			int openWeb_width,
-			int openWeb_heihgt) {
+			int openWeb_height) {
 		// The Runnable reads these statics when it runs on the UI thread, not when it is posted.
 		// If two calls come close together, both runnables use the last call's values.
 		FanXian.openWeb_url = openWeb_url;
 		FanXian.openWeb_x = openWeb_x;
 		FanXian.openWeb_y = openWeb_y;
 		FanXian.openWeb_width = openWeb_width;
-		FanXian.openWeb_heihgt = openWeb_heihgt;
+		FanXian.openWeb_height = openWeb_height;
 		Integer.parseInt(android.os.Build.VERSION.SDK);
 		System.out.println("openWeb url = " + openWeb_url);
 		((Activity) context).runOnUiThread(new Runnable() {
@@ -694,7 +694,7 @@ public class FanXian extends Cocos2dxActivity {				// 主类
 				if (sRLContent == null) {
 					sRLContent = new RelativeLayout(context);
 					FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FanXian.openWeb_width,
-							FanXian.openWeb_heihgt, Gravity.LEFT | Gravity.TOP);
+							FanXian.openWeb_height, Gravity.LEFT | Gravity.TOP);
 					params.leftMargin = FanXian.openWeb_x;
 					params.topMargin = FanXian.openWeb_y;
 					sRLContent.setLayoutParams(params);
@@ -703,7 +703,7 @@ public class FanXian extends Cocos2dxActivity {				// 主类
 					android.widget.FrameLayout.LayoutParams params = (android.widget.FrameLayout.LayoutParams) sRLContent
 							.getLayoutParams();
 					params.width = FanXian.openWeb_width;
-					params.height = FanXian.openWeb_heihgt;
+					params.height = FanXian.openWeb_height;
 					params.leftMargin = FanXian.openWeb_x;
 					params.topMargin = FanXian.openWeb_y;
 					sRLContent.setLayoutParams(params);
@@ -776,7 +776,7 @@ public class FanXian extends Cocos2dxActivity {				// 主类
 		context.startActivity(intent);
 	}
 
-	public void suitGreenSize() {
+	public void suitScreenSize() {
 		Display display = getWindowManager().getDefaultDisplay();
 		int screenWidth = display.getWidth();
 		int screenHeight  = display.getHeight();
@@ -784,9 +784,9 @@ public class FanXian extends Cocos2dxActivity {				// 主类
 		// Only screens at most 480 wide and 800 high get the warning. A landscape 800×480 display
 		// has width 800, so it does not trigger the warning.
 		if (screenWidth<=480 && screenHeight<=800){
-			String strLowReem = Java2C.lowGreem();
-			Toast.makeText(context, strLowReem , Toast.LENGTH_LONG).show();
-			Log.e("屏幕的大小不能流畅玩游戏", strLowReem);
+			String strLowScreen = Java2C.lowGreem();
+			Toast.makeText(context, strLowScreen , Toast.LENGTH_LONG).show();
+			Log.e("屏幕的大小不能流畅玩游戏", strLowScreen);
 
 		}
 

@@ -36,7 +36,7 @@ public class ThirdSdk implements IThirdPlatform {
 	private SFOnlineUser mUser;
 	private String mOrder;
 	private boolean mLoginFlag=false;
-	private String mChannelldValue;
+	private String mChannelIdValue;
 	private String mChannelId_LEWAN="{2BE115F0-3999EFA6}";
 	private String mChannelId_MERGE="{02458D65-120AA96F}";
 	private String mChannelId_LEZHUO="{05930680-2E28F21C}";
@@ -57,8 +57,8 @@ public class ThirdSdk implements IThirdPlatform {
 		mContext.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				mChannelldValue=IUtils.getChannelId(mContext);
-				Log.e(TAG, "@@@@mChannelldValue:-"+mChannelldValue);
+				mChannelIdValue=IUtils.getChannelId(mContext);
+				Log.e(TAG, "@@@@mChannelIdValue:-"+mChannelIdValue);
 				SFOnlineHelper.onCreate(mContext, new SFOnlineInitListener() {
 					@Override
 					public void onResponse(String status, String description) {
@@ -356,14 +356,14 @@ public class ThirdSdk implements IThirdPlatform {
 	@Override
 	public void doIntoGameStaticstics() {
 		Log.e(TAG,"invoke--doIntoGameStaticstics");
-		// mChannelldValue is set only inside the doInit UI runnable, so this needs that runnable
+		// mChannelIdValue is set only inside the doInit UI runnable, so this needs that runnable
 		// to have run. These channels also get an extra event with a non-empty special value, so
 		// no time fields are sent for it.
-		if(mChannelldValue.equalsIgnoreCase(mChannelId_LEWAN)){
+		if(mChannelIdValue.equalsIgnoreCase(mChannelId_LEWAN)){
 			Log.e(TAG,"****进入游戏特殊渠道处理--乐玩");
 			updateNormalData("enterGame", "lewan");
 		}
-		if(mChannelldValue.equalsIgnoreCase(mChannelId_MERGE)){
+		if(mChannelIdValue.equalsIgnoreCase(mChannelId_MERGE)){
 			Log.e(TAG,"****进入游戏特殊渠道处理--merge");
 			updateNormalData("gamestart", "lewan");
 		}
