@@ -74,15 +74,15 @@ class PayOrderCallback implements HttpUtils.ResponseCallback {
             }
         } else {
             JSONTokener jsonParser = new JSONTokener(ret);
-            JSONObject person = null;
+            JSONObject orderInfo = null;
             try {
-                person = new JSONObject(jsonParser);
+                orderInfo = new JSONObject(jsonParser);
 
-                Log.i("PlatformInterface", "person = " + person);
+                Log.i("PlatformInterface", "orderInfo = " + orderInfo);
 
-                // getString throws if "error_code" is missing. Because person is already set by
+                // getString throws if "error_code" is missing. Because orderInfo is already set by
                 // then, the catch block falls through and the order is still processed.
-                String error_code = person.getString("error_code");
+                String error_code = orderInfo.getString("error_code");
                 // A non-blank error_code starts a token refresh instead of a payment. On success
                 // the whole pay call is repeated with the same arguments. On failure the progress
                 // is hidden and an alert is shown.
@@ -114,7 +114,7 @@ class PayOrderCallback implements HttpUtils.ResponseCallback {
             } catch (JSONException e) {
                 // This check is only true when the response could not be parsed at all. A parsed
                 // object that merely lacks "error_code" continues below.
-                if (person == null) {
+                if (orderInfo == null) {
                     e.printStackTrace();
                     Log.e("PlatformInterface", "读取订单号信息出错了＝＝＝＝＝＝");
                     Utils.dimssProgress(sContext);
@@ -132,7 +132,7 @@ class PayOrderCallback implements HttpUtils.ResponseCallback {
             try {
                 // f_orderid is required. Without it the user is alerted and nothing goes to the
                 // platform SDK.
-                orderId = person.getString("f_orderid");
+                orderId = orderInfo.getString("f_orderid");
             } catch (JSONException e) {
                 e.printStackTrace();
                 Log.e("PlatformInterface", "读取订单号信息出错了＝＝orderid error＝＝＝＝");
@@ -151,20 +151,20 @@ class PayOrderCallback implements HttpUtils.ResponseCallback {
             String pOrder = null;
             String pSign = null;
             try {
-                pOrder = person.getString("platform_order");
-                pSign = person.getString("platform_sign");
+                pOrder = orderInfo.getString("platform_order");
+                pSign = orderInfo.getString("platform_sign");
             } catch (Exception e1) {
             }
             String pOrderNumber = null;
             String pAccessKey = null;
             try {
-                pOrderNumber = person.getString("platform_orderNumber");
-                pAccessKey = person.getString("platform_accessKey");
+                pOrderNumber = orderInfo.getString("platform_orderNumber");
+                pAccessKey = orderInfo.getString("platform_accessKey");
             } catch (Exception e1) {
             }
             String pOrderSubmitTime = null;
             try {
-                pOrderSubmitTime = person.getString("platform_submit_time");
+                pOrderSubmitTime = orderInfo.getString("platform_submit_time");
             } catch (Exception e) {
             }
             // Stores the hand-off time in the shared currentTime field before calling the SDK.

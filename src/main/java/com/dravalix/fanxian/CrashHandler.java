@@ -162,8 +162,8 @@ public class CrashHandler extends Activity
                 + format.format(calendar.getTime());
 
         System.out.println("CrashHandler>>>onNativeCrashed!!!!!!!!!!!!!!!  ===" + sSDCardPath + FanXian.sdRoot+"dump/log-"+CrashHandler.getIMEI()+"-"+format.format(calendar.getTime()));
-        File m_traceFile = new File(logName);
-        m_traceFile.getParentFile().mkdirs();
+        File traceFile = new File(logName);
+        traceFile.getParentFile().mkdirs();
         new RuntimeException("crashed here (native trace should follow after the Java trace)").printStackTrace();
         
         try {
@@ -179,11 +179,11 @@ public class CrashHandler extends Activity
             buffReader.close();
             pro.destroy();
             try {
-                FileOutputStream FOutStream = new FileOutputStream(m_traceFile);
+                FileOutputStream FOutStream = new FileOutputStream(traceFile);
                 FOutStream.write(sb.toString().getBytes());
                 FOutStream.flush();
                 FOutStream.close();
-                printInfos(m_traceFile.getPath());
+                printInfos(traceFile.getPath());
             } 
             catch (FileNotFoundException e) {
                 e.printStackTrace();

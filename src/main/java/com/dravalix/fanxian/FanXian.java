@@ -225,11 +225,11 @@ public class FanXian extends Cocos2dxActivity {				// 主类
 
 
 		suitScreenSize();
-		int appMemory = getSystemFreeMemory()/1024 ;
+		int freeMemory = getSystemFreeMemory()/1024 ;
 
-		// appMemory holds free system RAM in MB. A value of 0, which is returned when
+		// freeMemory holds free system RAM in MB. A value of 0, which is returned when
 		// mActivityManager is unset, also triggers this warning.
-		if( appMemory <= 200 ){
+		if( freeMemory <= 200 ){
 			String strRam = Java2C.lowRam();
 			Toast.makeText(context, strRam , Toast.LENGTH_LONG).show();
 			Log.e("存储卡的大小不能流畅玩游戏", strRam);
