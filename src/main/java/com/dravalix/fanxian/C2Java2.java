@@ -206,8 +206,7 @@ public class C2Java2 {
             //此函数返回可以不发生I/0堵塞而继续读取的byte 数量
             int bufferSize = Math.min(fileInputStream.available(),  1024 * 1024 );
             byte[] buffer = new byte[bufferSize];    
-            int length = -1;   
-            length = fileInputStream.read(buffer, 0, bufferSize);
+            int length = fileInputStream.read(buffer, 0, bufferSize);
             while (length > 0) {
             	System.out.println("dddd");
                     DOS.write(buffer, 0, length);
@@ -243,14 +242,6 @@ public class C2Java2 {
     
     public static String getDumpPatch(){
     	 dumpPatch = FanXian.sdcardPath + FanXian.sdRoot+"dump";
-		                
-                String end = "/";
-                int index=dumpPatch.lastIndexOf(end);
-                
-                if(index!=dumpPatch.length())
-                {
-                         dumpPatch.substring(0,index);
-                }
         Log.e("dump11",dumpPatch);
         return  dumpPatch;
     }

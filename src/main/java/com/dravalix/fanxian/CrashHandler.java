@@ -92,10 +92,10 @@ public class CrashHandler extends Activity
             try {
                 File logFile = new File(crashPath);
                 FileOutputStream logStream = new FileOutputStream(logFile, true);        
-                String macInfo = new String("MAC:  " + getMacAddress() + "\n");
-                String netType = new String("Net work type : " + getConnectedType() + "\n");
-                String memStatus = new String("Avaliable Memory: " + getSystemFreeMemory() + "\n");
-                String usedMem = new String("Used Memory:  " + getUseMemoryBySelf() + "\n");
+                String macInfo = "MAC:  " + getMacAddress() + "\n";
+                String netType = "Net work type : " + getConnectedType() + "\n";
+                String memStatus = "Avaliable Memory: " + getSystemFreeMemory() + "\n";
+                String usedMem = "Used Memory:  " + getUseMemoryBySelf() + "\n";
                 
                 logStream.write(macInfo.getBytes());
                 logStream.write(netType.getBytes());
@@ -112,7 +112,7 @@ public class CrashHandler extends Activity
                         if (localVersionInfo == null) {
                             break;
                         }
-                        localVersionInfo = new String(localVersionInfo+"\n");
+                        localVersionInfo = localVersionInfo+"\n";
                         logStream.write(localVersionInfo.getBytes());
                     }
                     
@@ -125,7 +125,7 @@ public class CrashHandler extends Activity
                 {
                     if (f.getName().contains("RecourceVersion"))
                     {
-                        String info = new String("RecourceVersion file exist, that means download or parse this file failed");
+                        String info = "RecourceVersion file exist, that means download or parse this file failed";
                         logStream.write(info.getBytes());
                         break;
                     }
@@ -155,7 +155,6 @@ public class CrashHandler extends Activity
             DumpFileDir.mkdirs();
         }
 
-        long timestamp = System.currentTimeMillis();
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
         String logName = sSDCardPath + FanXian.sdRoot+"dump/log-"+ CrashHandler.getIMEI() + "-" 
@@ -196,8 +195,6 @@ public class CrashHandler extends Activity
         catch (IOException e) {
             e.printStackTrace();
         }
-        
-        return ;
     }
     
     @Override

@@ -155,11 +155,6 @@ public class FanXian extends Cocos2dxActivity {				// 主类
 		sdcardPath = initSdcardPath(this);
 
 		Java2C.InitCrashReport();
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-			}
-		}).start();
 
 		// An empty path means no mounted storage, or no usable volume was found. Startup continues
 		// after the warning.
@@ -684,7 +679,6 @@ public class FanXian extends Cocos2dxActivity {				// 主类
 		FanXian.openWeb_y = openWeb_y;
 		FanXian.openWeb_width = openWeb_width;
 		FanXian.openWeb_height = openWeb_height;
-		Integer.parseInt(android.os.Build.VERSION.SDK);
 		System.out.println("openWeb url = " + openWeb_url);
 		((Activity) context).runOnUiThread(new Runnable() {
 			@Override
@@ -700,7 +694,7 @@ public class FanXian extends Cocos2dxActivity {				// 主类
 					sRLContent.setLayoutParams(params);
 					framelayout.addView(sRLContent);
 				} else {
-					android.widget.FrameLayout.LayoutParams params = (android.widget.FrameLayout.LayoutParams) sRLContent
+					FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) sRLContent
 							.getLayoutParams();
 					params.width = FanXian.openWeb_width;
 					params.height = FanXian.openWeb_height;

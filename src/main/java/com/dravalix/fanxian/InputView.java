@@ -45,11 +45,11 @@ public class InputView implements View.OnClickListener, TextView.OnEditorActionL
 		mContext = context;
 		mCocos2dxGLSurfaceView = view;
 		mView = LayoutInflater.from(mContext).inflate(R.layout.inputview, null);
-		mEditText = (EditText) mView.findViewById(R.id.edit_text);
+		mEditText = mView.findViewById(R.id.edit_text);
 		mEditText.setOnEditorActionListener(this);
-		mBtnOK = (Button)mView.findViewById(R.id.ok_button);
+		mBtnOK = mView.findViewById(R.id.ok_button);
 		mBtnOK.setOnClickListener(this);	
-		mBtnCancel = (Button)mView.findViewById(R.id.cancel_button);
+		mBtnCancel = mView.findViewById(R.id.cancel_button);
 		mBtnCancel.setOnClickListener(this);	
 
 		mDialog = new AlertDialog.Builder(mContext).setOnCancelListener(this).create();
@@ -169,7 +169,6 @@ public class InputView implements View.OnClickListener, TextView.OnEditorActionL
 
 		    	inputMethodManager.showSoftInput(mEditText, 0); 
 		    	
-		    	mContext.getWindow().peekDecorView();
 		    	inputMethodManager.toggleSoftInputFromWindow(mView.getWindowToken(), InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);    		        
 		    }   
 		}, 300); // 延迟300毫秒，弹出虚拟键盘。

@@ -40,15 +40,14 @@ public class MediaRecordAndPlay {
 	 * blocks × 2560 free blocks gives 10.
 	 */
 	public static long getAvailableMemoryByPath(String path) {
-		long toalMem = 0;
 		if (new File(path).exists()) {
 			StatFs statFs = new StatFs(path);
 			long perBlock = statFs.getBlockSize( );
 			long block = statFs.getAvailableBlocks( );
 			
-			return ((long)(perBlock*block) / 1024 / 1024);
+			return (perBlock*block / 1024 / 1024);
 		}
-		return toalMem;
+		return 0;
 	}
 	
 	/**

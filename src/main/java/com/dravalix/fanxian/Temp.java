@@ -33,12 +33,10 @@ public class Temp implements Runnable {
 		File parent = file.getParentFile( );
 		
 		if ( !parent.exists() ) {
-			file = new File( to );
-			parent = file.getParentFile();
 			parent.mkdirs( );
 		}
 		
-		m_to = FanXian.sdcardPath + m_sdcard_root + from;
+		m_to = to;
 		m_from = from.substring( 1 );
 	}
 	

@@ -135,7 +135,7 @@ public class ThirdPartSdk implements PlatformActionListener, Handler.Callback {
 		((Activity)context).runOnUiThread( new Runnable( ) {
 			public void run() {
 				if ( progressDialog == null )
-					progressDialog = new ProgressDialog( (Activity)context );
+					progressDialog = new ProgressDialog( context );
 				// An already visible dialog keeps its current message.
 				if ( !progressDialog.isShowing( ) )
 				{
@@ -155,7 +155,7 @@ public class ThirdPartSdk implements PlatformActionListener, Handler.Callback {
 		((Activity)context).runOnUiThread( new Runnable( ) {
 			public void run() {
 				if ( progressDialog == null )
-					progressDialog = new ProgressDialog( (Activity)context );
+					progressDialog = new ProgressDialog( context );
 				if ( !progressDialog.isShowing( ) )
 				{
 					progressDialog.setMessage(msg);
@@ -169,7 +169,6 @@ public class ThirdPartSdk implements PlatformActionListener, Handler.Callback {
 
 	public static void shareText( final String msg, final int platform_id )
 	{
-		msg.concat( "\n" );
 		showLoading( );
 		Utils.DBG_LOG( "[分享]平台 = " + platform_id + " :" + msg );
 
@@ -207,8 +206,6 @@ public class ThirdPartSdk implements PlatformActionListener, Handler.Callback {
 	 */
 	public boolean handleMessage( Message msg )
 	{
-		cn.sharesdk.framework.Platform platform = ( cn.sharesdk.framework.Platform )msg.obj;
-		actionToString( msg.arg2 );
 		switch ( msg.arg1 )
 		{
 			case 1:

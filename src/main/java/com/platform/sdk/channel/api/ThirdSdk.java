@@ -133,11 +133,7 @@ public class ThirdSdk implements IThirdPlatform {
 		if (TextUtils.isEmpty(special)) {
 			Log.e(TAG, "****特殊数据");
 			roleCTime = System.currentTimeMillis() / 1000;
-			try {
-				roleUpTime = System.currentTimeMillis() / 1000;
-			} catch (IllegalStateException e) {
-				roleUpTime = System.currentTimeMillis() / 1000;
-			}
+			roleUpTime = System.currentTimeMillis() / 1000;
 		}
 		Log.e(TAG, "@@@@数据上传需要的特殊参数:blance:" + balance + ",partyName:" + partyName + ",roleCTime:" + roleCTime
 				+ ",roleUpTime:" + roleUpTime);
